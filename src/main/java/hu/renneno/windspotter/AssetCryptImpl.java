@@ -1,6 +1,7 @@
 package hu.renneno.windspotter;
 
 import java.lang.reflect.Method;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
@@ -115,6 +116,11 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 		// The map is read-only once static init finishes, so concurrent readAsset calls only ever
 		// read it.
 		return Collections.unmodifiableMap(_assets);
+	}
+
+	private static CharBuffer initAssetsBytes() {
+		// Blank: the app's protected scripts are not in the project; the ranges span 315376 chars.
+		return CharBuffer.allocate(315376);
 	}
 
 	@Override
